@@ -1,0 +1,6 @@
+package com.ads;
+
+import android.app.Application;
+
+public class SDKApplication extends Application {
+}
