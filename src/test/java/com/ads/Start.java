@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,9 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The start: does the hosts' part. Android launches the app (ADApplication, then the launcher
@@ -44,24 +39,25 @@ public class Start {
 
         Activity activity = follow(privacy);
         while (!(activity instanceof SplashActivity)) {
-            idle(Duration.ofSeconds(6));
+            say("the splash ad shows until it ends by itself");
+            Host.idle(6);
             activity = follow(activity);
         }
 
-        idle(Duration.ofSeconds(4));
+        Host.idle(4);
         say("engine calls AdManger.showVideoAd(2, 5)");
         AdManger.showVideoAd(2, 5);
-        idle(Duration.ZERO);
-        tapAd(activity);
-        idle(Duration.ZERO);
+        Host.idle(0);
+        say("user taps the ad (" + Host.ads(activity).size() + " shown)");
+        Host.tapAd(activity);
 
         say("engine calls SDKManager.pay(\"pay1\", 6, \"pay1\")");
         SDKManager.pay("pay1", 6, "pay1");
-        idle(Duration.ZERO);
+        Host.idle(0);
 
         say("the engine was sent:");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-            say("  " + item.msg);
+        for (String message : Host.engineMessages()) {
+            say("  " + message);
         }
     }
 
@@ -74,17 +70,6 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void tapAd(Activity activity) {
-        ArrayList<View> ads = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(ads, "广告", View.FIND_VIEWS_WITH_TEXT);
-        say("user taps the ad (" + ads.size() + " shown)");
-        ads.get(ads.size() - 1).performClick();
-    }
-
-    private static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     private static void say(String line) {
