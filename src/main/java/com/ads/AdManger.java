@@ -255,7 +255,12 @@ public class AdManger {
                 }
             });
         } else {
-            Toast.makeText(mActivity, "暂时没有广告，请稍后再试", Toast.LENGTH_SHORT).show();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mActivity, "暂时没有广告，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
+            });
             mRewardCallback = null;
             loadVideo();
         }
@@ -356,6 +361,10 @@ public class AdManger {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // hideBanner may have removed the container while the load ran.
+                                if (mBannerContainer == null) {
+                                    return;
+                                }
                                 mBannerAd.showAd(mActivity, mBannerContainer, new BannerAd.BannerInteractionListener() {
                                     @Override
                                     public void onAdShow() {
@@ -452,6 +461,7 @@ public class AdManger {
                     if (mBannerAd != null) {
                         try {
                             mBannerAd.destroy();
+                            mBannerAd = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -594,6 +604,7 @@ public class AdManger {
         if (mRewardVideoAd != null) {
             mRewardVideoAd.recycle();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static void onPause() {

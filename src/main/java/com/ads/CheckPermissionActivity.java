@@ -39,8 +39,7 @@ public class CheckPermissionActivity extends Activity {
                     onPermissionsGranted();
                 }
 
-                // A partial grant ends here too, so SplashActivity still starts after onDenied has
-                // opened the settings screen.
+                // A partial grant goes to onDenied instead.
                 @Override
                 public void onGranted(List<String> grantedPermission) {
                     onGranted();
@@ -101,14 +100,8 @@ public class CheckPermissionActivity extends Activity {
                         mlistener.onGranted();
                     } else {
                         Toast.makeText(CheckPermissionActivity.this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
-                        // With any denial, onDenied starts settings and finishes first.
-                        // onGranted(list) then starts SplashActivity, and a second settings screen
-                        // follows.
+                        // With any denial, onDenied starts settings and finishes.
                         mlistener.onDenied(deniedPermissionList);
-                        mlistener.onGranted(grantedPermissionList);
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        intent.setData(Uri.parse("package:" + getPackageName()));
-                        startActivity(intent);
                     }
 
                 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** The engine's ad calls, on the game started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class AdMangerTest {
     }
 
     @Test
-    public void missingVideoToastsReloadsAndFailsAPendingCallbackOnce() {
+    public void missingVideoToastsReloadsAndFailsAPendingCallbackOnce() throws Exception {
         MimoSdk.setNoFillForTest(true);
         AdManger.showVideoAd(1, 0, callback);
         assertTrue(Host.ads(activity).isEmpty());
@@ -78,10 +79,12 @@ public class AdMangerTest {
         assertEquals(List.of("failed no ad to fill"), answers);
 
         MimoSdk.setNoFillForTest(false);
-        AdManger.showVideo();
-        assertEquals("暂时没有广告，请稍后再试", ShadowToast.getTextOfLatestToast());
         int loaded = Host.logCount("video", "onAdLoadSuccess");
+        FutureTask<Void> gameThread = new FutureTask<>(AdManger::showVideo, null);
+        new Thread(gameThread).start();
+        gameThread.get();
         Host.idle(0);
+        assertEquals("暂时没有广告，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(loaded + 1, Host.logCount("video", "onAdLoadSuccess"));
         assertTrue(Host.engineMessages().isEmpty());
     }

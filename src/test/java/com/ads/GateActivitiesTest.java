@@ -63,7 +63,8 @@ public class GateActivitiesTest {
         Activity activity = Robolectric.buildActivity(CheckPermissionActivity.class).setup().get();
         activity.onRequestPermissionsResult(1, PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(started(activity).contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.ads"));
+        assertEquals(List.of(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.ads",
+                "android.content.pm.action.REQUEST_PERMISSIONS null"), started(activity));
         assertTrue(ShadowToast.showedToast(PERMISSIONS[0] + "权限被拒绝了"));
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }

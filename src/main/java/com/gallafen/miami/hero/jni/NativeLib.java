@@ -12,7 +12,7 @@ public class NativeLib {
     private static final String EMPTY = "";
 
     /**
-     * Loads the native library; returns false if loading throws an exception.
+     * Loads the native library; returns false if loading fails.
      */
 
     public static final boolean loadLibrary() {
@@ -20,7 +20,7 @@ public class NativeLib {
         try {
             System.loadLibrary(EMPTY);
             return true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             return false;
         }
