@@ -116,13 +116,13 @@ public class PrivacyPolicyActivity extends Activity {
         if(isShowInGame){
             alertPrivateDialog.findViewById(R.id.pri_alert_dialog_pri).setVisibility(View.INVISIBLE);
         }
-        TextView txtMessage = (TextView) alertPrivateDialog.findViewById(R.id.pri_alert_dialog_message);
+        TextView txtMessage = alertPrivateDialog.findViewById(R.id.pri_alert_dialog_message);
 
 
         txtMessage.setText(message);
         txtMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView txtOK = (TextView) alertPrivateDialog.findViewById(R.id.pri_alert_dialog_yes);
+        TextView txtOK = alertPrivateDialog.findViewById(R.id.pri_alert_dialog_yes);
         txtOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -142,7 +142,7 @@ public class PrivacyPolicyActivity extends Activity {
 
 
 
-        TextView txtNO = (TextView) alertPrivateDialog.findViewById(R.id.pri_alert_dialog_pri);
+        TextView txtNO = alertPrivateDialog.findViewById(R.id.pri_alert_dialog_pri);
 
         txtNO.setOnClickListener(new View.OnClickListener() {
 
