@@ -33,8 +33,7 @@ public class HorizonSplashAdActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         //支持挖孔
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentApiVersion >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             final View decorView = window.getDecorView();

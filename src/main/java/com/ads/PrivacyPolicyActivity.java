@@ -235,7 +235,7 @@ public class PrivacyPolicyActivity extends Activity {
             }
         }, 12, 20, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        tvTips.setHighlightColor(0);
+        tvTips.setHighlightColor(Color.TRANSPARENT);
         tvTips.setMovementMethod(LinkMovementMethod.getInstance());
         tvTips.setText(spannableStringLinks);
     }
@@ -276,7 +276,7 @@ public class PrivacyPolicyActivity extends Activity {
             tvNote.setText("使用许可及服务协议");
             url = getResources().getString(getResources().getIdentifier("user_terms", "string", getPackageName()));
         }
-        tvPrivacyTips.setHighlightColor(0);
+        tvPrivacyTips.setHighlightColor(Color.TRANSPARENT);
         tvPrivacyTips.setMovementMethod(LinkMovementMethod.getInstance());
         tvPrivacyTips.setText(url);
         wvPrivacyContent.setWebViewClient(new WebViewClient() {
