@@ -81,7 +81,6 @@ public class AdManger {
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 
